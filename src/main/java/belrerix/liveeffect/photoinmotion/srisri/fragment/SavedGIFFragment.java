@@ -3,7 +3,6 @@ package belrerix.liveeffect.photoinmotion.srisri.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +60,8 @@ public class SavedGIFFragment extends Fragment {
         // Cleared so that recreating the view does not add the same files twice.
         dataClassArrayList.clear();;
 
-        // The first load scans "creative_make_video" under external storage, while Refresh scans
-        // ActivitySaved.destination_gif.
-        gif_list = getListFiles2 (new File (Environment.getExternalStorageDirectory () + "/creative_make_video"));
+        // Scans the folder the GIFs are saved to, as Refresh does.
+        gif_list = getListFiles2 (ActivitySaved.destination_gif);
 
         for (int i = 0; i < gif_list.size (); i++) {
 

@@ -248,15 +248,15 @@ public class FunctionController implements View.OnClickListener {
                 ponto.setSelecionado(rect.contains(Math.round(ponto.getXInit()), Math.round(ponto.getYInit())));
             }
         });
-        // A drag of 24 px or less is treated as a tap, and points within 24 px are selected as
-        // well.
+        // A drag of 24 px or less is treated as a tap, and points within 24 px of the tap are
+        // selected as well.
         if (ponto.distanciaPara(final_point) <= 24) {
 
             EffectsController.getInstance().iterarPontos(new EffectsController.IteradorDePonto() {
                 @Override
-                public void onIterate(Point ponto) {
-                    if (ponto.naCircunferencia(ponto, 24.0)) {
-                        ponto.setSelecionado(true);
+                public void onIterate(Point p) {
+                    if (p.naCircunferencia(ponto, 24.0)) {
+                        p.setSelecionado(true);
                         fab_delete.setVisibility(View.INVISIBLE);
                     }
                 }

@@ -97,8 +97,8 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
     }
 
     public void showProgress() {
-        // An existing dialog is reused. In that case bnp is not looked up again and stays null for
-        // this instance, so onProgressUpdate would throw on it.
+        // An existing dialog is reused. bnp is only looked up when the dialog is made, so a save
+        // clears dialog when it ends (onPostExecute for a video, ffmpeg's onSuccess for a GIF).
         if (dialog == null) {
             dialog = new Dialog(mContext);
             dialog.setContentView(R.layout.dialog_creating_video);
@@ -273,6 +273,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
                         + File.separator
                         + "Motion On Photo"+ File.separator+"Motion GIF"
                         + File.separator +( System.currentTimeMillis() + ".gif"));
+                output_gif_file.getParentFile().mkdirs();
                 if (Uri.parse(video1) != null) {
                     // The clip length is passed in whole seconds through integer division, so 2500
                     // ms becomes 2. The output is 500 px wide with the height following the aspect
@@ -307,6 +308,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
                     Log.e(TAG, "SUCCESS with output : " + s);
                     if(dialog!=null)
                         dialog.cancel();
+                    dialog = null;
                     // The MP4 is deleted once the GIF exists, so only the GIF remains.
                     File file=new File(videoFile.toString().trim());
                     if(file.exists())
@@ -359,9 +361,8 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
 
     public void onPostExecute(Object obj) {
         super.onPostExecute(obj);
-        // In GIF mode this block is skipped. Closing the dialog, deleting the MP4 and navigating
-        // back happen in the ffmpeg onSuccess callback instead, and dialog and Save are not reset
-        // here.
+        // In GIF mode this block is skipped. Closing and clearing the dialog, deleting the MP4 and
+        // navigating back happen in the ffmpeg onSuccess callback instead; Save is not reset there.
         if(!AppHelper.isGiF) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
