@@ -50,6 +50,14 @@ public class MediaProviderStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // As on Android 11 and later, a file deleted from storage takes its row with it.
+        Cursor rows = db.query(TABLE, new String[]{"_id", "_data"}, null, null, null, null, null);
+        while (rows.moveToNext()) {
+            if (!new File(rows.getString(1)).exists()) {
+                db.delete(TABLE, "_id=?", new String[]{rows.getString(0)});
+            }
+        }
+        rows.close();
         return db.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -29,4 +29,10 @@ public class AdView extends View implements Ad {
             return this;
         }
     }
+
+    // An empty banner takes no room.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

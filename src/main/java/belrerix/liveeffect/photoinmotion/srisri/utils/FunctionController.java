@@ -248,8 +248,8 @@ public class FunctionController implements View.OnClickListener {
                 ponto.setSelecionado(rect.contains(Math.round(ponto.getXInit()), Math.round(ponto.getYInit())));
             }
         });
-        // A drag of 24 px or less is treated as a tap, and points within 24 px of the tap are
-        // selected as well.
+        // A drag of 24 px or less is treated as a tap: points within 24 px of the tap are selected
+        // as well, and the delete button shows for them.
         if (ponto.distanciaPara(final_point) <= 24) {
 
             EffectsController.getInstance().iterarPontos(new EffectsController.IteradorDePonto() {
@@ -257,7 +257,7 @@ public class FunctionController implements View.OnClickListener {
                 public void onIterate(Point p) {
                     if (p.naCircunferencia(ponto, 24.0)) {
                         p.setSelecionado(true);
-                        fab_delete.setVisibility(View.INVISIBLE);
+                        fab_delete.setVisibility(View.VISIBLE);
                     }
                 }
             });
