@@ -36,7 +36,9 @@ public class ActivityCameraGallery extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The camera app writes the photo into this file, reached through the FileProvider.
-                File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+                File folder = new File(Environment.getExternalStorageDirectory(), "Motion On Photo");
+                folder.mkdirs();
+                File photo = new File(folder, System.currentTimeMillis() + ".jpg");
                 cameraUri = FileProvider.getUriForFile(ActivityCameraGallery.this, getPackageName() + ".provider", photo);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
