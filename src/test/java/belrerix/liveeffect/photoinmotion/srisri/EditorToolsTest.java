@@ -108,6 +108,10 @@ public class EditorToolsTest {
         Bitmap stored = storedMask();
         assertFalse(painted(stored, 80, 58));
         assertTrue(painted(stored, 80, 65));
+        // Each erased circle comes back as a layer of the pixels it took, the later ones too.
+        Bitmap erased = editor.FunctionController_2.deleteMask(80, 70, editor.img_zoomview.getZoomScale());
+        assertTrue(painted(erased, 80, 70));
+        assertFalse(painted(mask, 80, 70));
     }
 
     @Test

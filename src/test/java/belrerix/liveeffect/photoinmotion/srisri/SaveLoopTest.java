@@ -1,19 +1,23 @@
 package belrerix.liveeffect.photoinmotion.srisri;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
+
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
 
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.io.FileChannelWrapper;
@@ -28,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import belrerix.liveeffect.photoinmotion.srisri.activity.ActivityEditor;
 import belrerix.liveeffect.photoinmotion.srisri.activity.ActivityGiFPreview;
@@ -46,8 +52,8 @@ import standin.MediaProviderStandIn;
 
 /**
  * Job 12 (save the loop as MP4), job 13 (save it as GIF, then save again) and the even frame
- * sizes the encoder needs, each saved from the editor as the user does it. Every save uses the
- * dialog's shortest loop (2 s, 60 frames) to keep the runs short.
+ * sizes the encoder needs, each saved from the editor as the user does it. Saves use short loops
+ * (the dialog's shortest, 2 s or 60 frames, unless a case needs another) to keep the runs short.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveLoopTest {
@@ -67,7 +73,7 @@ public class SaveLoopTest {
     public void saveAsVideoWritesA30FpsMp4RegistersItAndOpensThePreview() throws Exception {
         openEditorWithAMotionPoint(320, 240);
         // Progress 6 chooses 606 px: the 4:3 height, 454.5, rounds to 455 and is bumped to 456.
-        save(R.id.save_video, 6);
+        save(R.id.save_video, 2000, 6);
 
         Intent preview = nextStartedActivity();
         assertEquals(ActivityVideoPreview.class.getName(), preview.getComponent().getClassName());
@@ -86,12 +92,10 @@ public class SaveLoopTest {
     }
 
     @Test
-    public void saveAsGifMakesA500PxGifDropsTheMp4AndASecondSaveStillWorks() throws Exception {
-        // Android reads a file's duration when the player is made; the MP4 exists only by then.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) Math.round(
-                mp4(ReflectionHelpers.getField(source, "dataSource")).getTotalDuration() * 1000), 0));
+    public void saveAsGifMakesA500PxGifOfTheWholeLoopDropsTheMp4AndASecondSaveStillWorks() throws Exception {
+        playerReadsTheMp4sLength();
         openEditorWithAMotionPoint(320, 240);
-        save(R.id.save_gif, 0);
+        save(R.id.save_gif, 2500, 0);
 
         Intent preview = nextStartedActivity();
         assertEquals(ActivityGiFPreview.class.getName(), preview.getComponent().getClassName());
@@ -103,12 +107,39 @@ public class SaveLoopTest {
         }
         assertEquals("GIF", new String(header, 0, 3, "US-ASCII"));
         assertEquals(500, (header[6] & 0xff) | (header[7] & 0xff) << 8);
+        // All 2.5 s of the loop at 20 fps, as ffmpeg counts them (2 s give 41).
+        assertEquals(51, new GifHeaderParser().setData(Files.readAllBytes(gif.toPath())).parseHeader().getNumFrames());
         File[] videos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Motion On Photo").listFiles();
         assertEquals(0, videos.length);
 
         // A later save makes its own progress dialog; the GIF save's dialog is gone.
-        save(R.id.save_video, 0);
+        save(R.id.save_video, 2000, 0);
         preview = nextStartedActivity();
+        assertEquals(ActivityVideoPreview.class.getName(), preview.getComponent().getClassName());
+        assertEquals(60, mp4(preview.getStringExtra("videourl")).getTotalFrames());
+    }
+
+    @Test
+    public void aFailedGifSaveClosesItsDialogTellsTheUserAndTheNextSaveWorks() throws Exception {
+        openEditorWithAMotionPoint(320, 240);
+        // No player reads the new MP4 here yet: the save fails before ffmpeg runs.
+        save(R.id.save_gif, 2000, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("cancelled", ShadowToast.getTextOfLatestToast());
+
+        // A file where the GIF folder goes: ffmpeg can't write the GIF.
+        playerReadsTheMp4sLength();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Motion On Photo/Motion GIF");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        save(R.id.save_gif, 2000, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> !progress.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Motion GIF"));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        save(R.id.save_video, 2000, 0);
+        Intent preview = nextStartedActivity();
         assertEquals(ActivityVideoPreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(60, mp4(preview.getStringExtra("videourl")).getTotalFrames());
     }
@@ -117,7 +148,7 @@ public class SaveLoopTest {
     public void portraitSaveKeepsTheChosenHeightAndBumpsAnOddWidthToEven() throws Exception {
         openEditorWithAMotionPoint(180, 300);
         // Progress 2 chooses 602 px: the 3:5 width, 361.2, rounds to 361 and is bumped to 362.
-        save(R.id.save_video, 2);
+        save(R.id.save_video, 2000, 2);
 
         Intent preview = nextStartedActivity();
         assertSize(362, 602, mp4(preview.getStringExtra("videourl")).getVideoCodecMeta().getSize());
@@ -148,30 +179,39 @@ public class SaveLoopTest {
         event.recycle();
     }
 
-    /** Save, the menu item, the shortest loop and the given resolution progress, then Save. */
-    private void save(int menuItem, int resolutionProgress) throws Exception {
+    /** Android reads a file's duration when the player is made; the MP4 exists only by then. */
+    private static void playerReadsTheMp4sLength() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) Math.round(
+                mp4(ReflectionHelpers.getField(source, "dataSource")).getTotalDuration() * 1000), 0));
+    }
+
+    /**
+     * Save, the menu item, the loop length (2 to 10 s) and the resolution progress, then Save; back
+     * once the frames are written or the save has failed.
+     */
+    private void save(int menuItem, int loopMs, int resolutionProgress) throws Exception {
         editor.findViewById(R.id.img_save).performClick();
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(menuItem, 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        SeekBar speed = dialog.findViewById(R.id.sb_speed);
-        speed.setProgress(speed.getMax());
+        ((SeekBar) dialog.findViewById(R.id.sb_speed)).setProgress(10000 - loopMs);
         ((SeekBar) dialog.findViewById(R.id.sb_resolution)).setProgress(resolutionProgress);
         dialog.findViewById(R.id.btn_save).performClick();
         VideoSaveAsyncTask task = editor.videoSaveAsyncTask;
-        task.get(90, TimeUnit.SECONDS);
-        idle();
+        until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
     }
 
-    /** The editor's next started screen; a GIF's comes once ffmpeg is done, within a minute. */
+    /** The editor's next started screen; a GIF's comes once ffmpeg is done (the wait ends at 90 s). */
     private Intent nextStartedActivity() throws InterruptedException {
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 90000; !done.getAsBoolean(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
-            next = shadowOf(editor).getNextStartedActivity();
         }
-        assertNotNull(next);
-        return next;
     }
 
     private static DemuxerTrackMeta mp4(String path) {

@@ -745,6 +745,7 @@ public class FunctionController implements View.OnClickListener {
             // puts them back.
             Bitmap deleteLayer = Bitmap.createBitmap(this.mask.getWidth(), this.mask.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(deleteLayer);
+            paintMask.setXfermode(null);
             canvas.drawCircle(prev_x, prev_y, FunctionController.getRaioMask() * (1 / zoom), paintMask);
             paintMask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(this.mask, 0, 0, paintMask);

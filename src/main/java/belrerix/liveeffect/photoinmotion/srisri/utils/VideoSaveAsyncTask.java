@@ -98,7 +98,8 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
 
     public void showProgress() {
         // An existing dialog is reused. bnp is only looked up when the dialog is made, so a save
-        // clears dialog when it ends (onPostExecute for a video, ffmpeg's onSuccess for a GIF).
+        // clears dialog when it ends (onPostExecute for a video, ffmpeg's onSuccess for a GIF,
+        // onCancelled or ffmpeg's onFailure when it fails).
         if (dialog == null) {
             dialog = new Dialog(mContext);
             dialog.setContentView(R.layout.dialog_creating_video);
@@ -269,16 +270,17 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
                 // The player is created only to read the encoded video's duration in milliseconds.
                 MediaPlayer mediaPlayer = MediaPlayer.create(mContext, Uri.parse(video1));
                 int duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
                 output_gif_file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator
                         + "Motion On Photo"+ File.separator+"Motion GIF"
                         + File.separator +( System.currentTimeMillis() + ".gif"));
                 output_gif_file.getParentFile().mkdirs();
                 if (Uri.parse(video1) != null) {
-                    // The clip length is passed in whole seconds through integer division, so 2500
-                    // ms becomes 2. The output is 500 px wide with the height following the aspect
-                    // ratio, at 20 fps, and "-y" overwrites any existing file.
-                    execFFmpegBinary(new String[]{"-ss", "0", "-t", duration / 1000 + "", "-y", "-i", video1, "-vf", "scale=500:-1", "-r", "20", output_gif_file.toString().trim()});
+                    // The clip length is passed in seconds with its fraction, so 2500 ms becomes
+                    // 2.5. The output is 500 px wide with the height following the aspect ratio, at
+                    // 20 fps, and "-y" overwrites any existing file.
+                    execFFmpegBinary(new String[]{"-ss", "0", "-t", duration / 1000f + "", "-y", "-i", video1, "-vf", "scale=500:-1", "-r", "20", output_gif_file.toString().trim()});
                 }
             }
 
@@ -287,10 +289,10 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
             e.printStackTrace();
             if (saveListener != null) {
                 saveListener.onError(e.getMessage());
-                // The task is cancelled only when a listener is set. Without a listener the error
-                // is just printed and onPostExecute still runs.
-                cancel(true);
             }
+            // Cancelling makes onCancelled run instead of onPostExecute, so a failed save is not
+            // reported as saved.
+            cancel(true);
         }
         return null;
     }
@@ -301,6 +303,12 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
                 @Override
                 public void onFailure(String s) {
                     Log.d(TAG, "FAILED with output : " + s);
+                    if(dialog!=null)
+                        dialog.cancel();
+                    dialog = null;
+                    if (saveListener != null) {
+                        saveListener.onError(s);
+                    }
                 }
 
                 @Override
@@ -335,6 +343,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            cancel(true);
         }
     }
 
@@ -342,6 +351,10 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
     public void onCancelled() {
         super.onCancelled();
         Save = true;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
         if (saveListener != null) {
             saveListener.onError("cancelled");
         }
