@@ -53,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -233,6 +235,23 @@ public class SavedCreationsTest {
         RecyclerView list = inside(saved, R.id.fl_video, R.id.rv_my_files);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("older.mp4 Duration - 00:01", row(list, 0));
+
+        // The last one deleted, a moment later: the list under the new saved screen says it is empty.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        preview = Robolectric.buildActivity(ActivityVideoCreationPreview.class, tap(saved, R.id.fl_video)).setup().get();
+        preview.findViewById(R.id.rl_delete).performClick();
+        answer(R.id.dialog_clear_btn_yes);
+        assertFalse(older.exists());
+        settle();
+        assertEquals(View.VISIBLE, inside(saved, R.id.fl_video, R.id.txt_empty).getVisibility());
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void videoPreviewsOpenedWithoutAFileShowNothingAndDoNotCrash() {
+        for (Class<? extends Activity> screen : Arrays.asList(ActivityVideoPreview.class, ActivityVideoCreationPreview.class)) {
+            assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
+        }
     }
 
     @Test
@@ -255,6 +274,8 @@ public class SavedCreationsTest {
         answer(R.id.dialog_clear_btn_yes);
         assertFalse(gif.exists());
         assertEquals(View.VISIBLE, inside(saved, R.id.fl_gif, R.id.txt_empty).getVisibility());
+        idle();
+        assertEquals(0, ((RecyclerView) inside(saved, R.id.fl_gif, R.id.rv_my_files)).getChildCount());
         assertEquals("GIF Deleted Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(ActivitySaved.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 

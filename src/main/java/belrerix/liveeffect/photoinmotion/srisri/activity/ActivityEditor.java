@@ -197,6 +197,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
+                                    if (isFinishing()) return;
                                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                         interstitialAd.show();
                                     } else {
@@ -248,6 +249,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
+                                    if (isFinishing()) return;
                                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                         interstitialAd.show();
                                     } else {
@@ -430,7 +432,6 @@ public class ActivityEditor extends AppCompatActivity  {
 
         // This interstitial is created and loaded whether or not is_Ads_Active is set.
         interstitialAd = new InterstitialAd(this, SiriSiri_Const.FB_INTRESTITIAL_AD_PUB_ID2);
-        interstitialAd.loadAd();
 
 
 
@@ -462,7 +463,6 @@ public class ActivityEditor extends AppCompatActivity  {
                         if (FunctionController_2.isPlayingPreview()) {
                             FunctionController_2.stopPreview();
                             img_play.setImageResource(R.drawable.img_play_stopped);
-                            return;
                         } else {
                             FunctionController_2.playPreview();
                             img_play.setImageResource(R.drawable.img_play_playing);
@@ -513,8 +513,8 @@ public class ActivityEditor extends AppCompatActivity  {
                 }
             };
 
-            interstitialAd.buildLoadAdConfig()
-                    .withAdListener(interstitialAdListener);
+            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
+                    .withAdListener(interstitialAdListener).build());
         } catch (Exception unused) {
         }
         
@@ -1253,7 +1253,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             }
                             break;
                         case 2:
-                            repostionMotion(xInitMouse, yInitMouse);
+                            repostionMotion(event.getX(), event.getY());
                             currentImageRepresetor();
                             motionView.setPosicaoLupa(x, y);
                             motionView.setVisibility(ImageView.VISIBLE);
@@ -1272,7 +1272,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             }
                             break;
                         case 3:
-                            repostionMotion(x, y);
+                            repostionMotion(event.getX(), event.getY());
                             FunctionController_2.setMascarando(true);
 
                             // Before a stroke, bitInactHistory keeps a copy of the mask and
@@ -1295,7 +1295,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             motionView.setVisibility(ImageView.VISIBLE);
                             break;
                         case 6:
-                            repostionMotion(x, y);
+                            repostionMotion(event.getX(), event.getY());
                             FunctionController_2.setMascarando(true);
 
                             bitInactHistory = FunctionController.getMask();

@@ -160,11 +160,12 @@ public class ActivityGiFCreationPreview extends AppCompatActivity {
         txt_btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The file and its media store row go first, then a fresh saved screen opens, then
-                // the dialog closes.
+                // The file and its media store row go first, then a fresh saved screen opens and
+                // this one finishes, then the dialog closes.
                 deleteTmpFile(gifPath);
                 startActivity(new Intent(ActivityGiFCreationPreview.this, ActivitySaved.class));
                 overridePendingTransition(0, 0);
+                finish();
 
                 deletedialog.dismiss();
             }
@@ -194,7 +195,7 @@ public class ActivityGiFCreationPreview extends AppCompatActivity {
 
             // Drop the media store entry that points at the deleted file
             ContentResolver contentResolver = getContentResolver();
-            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // The row is matched on the exact path string, so it must be in the same form as the
             // stored DATA value.
             contentResolver.delete(uri, MediaStore.MediaColumns.DATA + " =?", new String[]{path});

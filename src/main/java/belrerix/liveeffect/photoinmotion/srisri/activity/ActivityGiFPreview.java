@@ -144,7 +144,7 @@ public class ActivityGiFPreview extends AppCompatActivity {
         String shareSub = "Motion On Photo";
         i.putExtra(Intent.EXTRA_SUBJECT, shareSub);
 
-        i.setType("video/*");
+        i.setType("image/gif");
 
         // The authority is the package name plus ".provider". It must match a FileProvider
         // declared for the app, and the file must sit under one of its configured paths, or

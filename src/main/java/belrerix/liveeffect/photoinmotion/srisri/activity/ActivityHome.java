@@ -456,8 +456,6 @@ public class ActivityHome extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, SiriSiri_Const.FB_INTRESTITIAL_AD_PUB_ID1);
         if (SiriSiri_Const.is_Ads_Active)
         {
-            // The first load starts before the listener config is built below.
-            interstitialAd.loadAd();
             try
             {
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -547,8 +545,8 @@ public class ActivityHome extends AppCompatActivity {
                     }
                 };
 
-                interstitialAd.buildLoadAdConfig()
-                        .withAdListener(interstitialAdListener);
+                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
+                        .withAdListener(interstitialAdListener).build());
             }
             catch (Exception e) {  }
         }

@@ -189,6 +189,7 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isFinishing()) return;
 
                                         // Load state is checked again because the 2 second delay
                                         // leaves time for it to change.
@@ -225,6 +226,7 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isFinishing()) return;
 
                                         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                             interstitialAd.show();
@@ -267,6 +269,7 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isFinishing()) return;
 
                                         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                             interstitialAd.show();
@@ -649,10 +652,12 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
             @Override
             public void onClick(View view)
             {
-                // Deletes first, then opens ActivitySaved. This activity is not finished here.
+                // Deletes first, then opens ActivitySaved and finishes, so back does not return to
+                // the deleted video.
                 deleteTmpFile(videoPath);
                 startActivity(new Intent(ActivityVideoCreationPreview.this, ActivitySaved.class));
                 overridePendingTransition(0, 0);
+                finish();
                 deletedialog.dismiss();
             }
         });
@@ -777,6 +782,8 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
     public void onResume()
     {
         super.onResume();
+        // Without "videourl" onCreate binds no player views, so there is nothing to reset.
+        if (videoPath == null) return;
         // Every resume, including the first one after onCreate, resets the player to stopped at
         // position 0.
         isPlay = false;

@@ -176,6 +176,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) return;
                                     if (interstitialAd != null && interstitialAd.isAdLoaded())
                                         interstitialAd.show();
                                     else {
@@ -205,6 +206,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) return;
                                     if (interstitialAd != null && interstitialAd.isAdLoaded())
                                         interstitialAd.show();
                                     else {
@@ -235,6 +237,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) return;
                                     if (interstitialAd != null && interstitialAd.isAdLoaded())
                                         interstitialAd.show();
                                     else {
@@ -381,8 +384,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
                 }
             };
 
-            adView.buildLoadAdConfig().withAdListener(adListener);
-            adView.loadAd();
+            adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
         }
 
         // The loader is looked up after the click handlers are attached. That works because the
@@ -456,7 +458,6 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
         // Also created unconditionally, for the same reason: the click handlers call isAdLoaded()
         // on it.
         interstitialAd = new InterstitialAd(ActivityVideoPreview.this,SiriSiri_Const.FB_INTRESTITIAL_AD_PUB_ID2);
-        interstitialAd.loadAd();
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -529,7 +530,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
         };
 
         try{
-            interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
+            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
         }catch (Exception e){
 
         }
@@ -646,6 +647,8 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
     public void onResume()
     {
         super.onResume();
+        // Without "videourl" onCreate binds no player views, so there is nothing to reset.
+        if (videoPath == null) return;
         // Every return to this screen, including coming back from the share chooser, rewinds to
         // the start in the stopped state.
         isPlay = false;

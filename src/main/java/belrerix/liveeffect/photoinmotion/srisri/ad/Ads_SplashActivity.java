@@ -105,10 +105,8 @@ public class Ads_SplashActivity extends AppCompatActivity {
         // When ads are inactive, neither interstitial is loaded, so nextActivity takes the direct
         // navigation path.
         if (SiriSiri_Const.is_Ads_Active) {
-            interstitialAd.loadAd();
-
             try {
-                interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -156,7 +154,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
                     public void onLoggingImpression(Ad ad) {
 
                     }
-                });
+                }).build());
             } catch (Exception e) {
 
             }
@@ -236,6 +234,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
     public void nextActivity() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (isFinishing()) return;
                 fbadd_id = 0;
 
                 // Only when neither network has an ad ready is the extra one-second wait skipped.
@@ -257,7 +256,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-
+                            if (isFinishing()) return;
 
                             // Facebook takes priority when both ads are loaded.
                             if (interstitialAd != null && interstitialAd.isAdLoaded()) {

@@ -115,6 +115,7 @@ public class SavedGIFFragment extends Fragment {
             mRecyclerViewAdapter = new GIFListAdapter(mContext, dataClassArrayList);
             rv_my_files.setAdapter(mRecyclerViewAdapter);
         } else {
+            rv_my_files.setAdapter(null);
             txt_empty.setVisibility(View.VISIBLE);
         }
     }

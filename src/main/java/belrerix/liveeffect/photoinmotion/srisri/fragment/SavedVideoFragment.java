@@ -174,8 +174,7 @@ public class SavedVideoFragment extends Fragment {
 
         @Override
         public void onPostExecute(Boolean result) {
-            // When nothing was found, the adapter and the empty label keep whatever state they had
-            // before.
+            // When nothing was found, the list is emptied and the empty label shows.
             if (result) {
                 mVideoListAdapter = new VideoCreationAdapter(activity, video_data_list);
                 rv_vid_list.setAdapter(mVideoListAdapter);
@@ -185,6 +184,9 @@ public class SavedVideoFragment extends Fragment {
                 } else {
                     txt_empty.setVisibility(View.VISIBLE);
                 }
+            } else {
+                rv_vid_list.setAdapter(null);
+                txt_empty.setVisibility(View.VISIBLE);
             }
             progressDialog.cancel();
         }
