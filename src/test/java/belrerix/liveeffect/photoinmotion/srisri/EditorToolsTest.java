@@ -69,7 +69,7 @@ public class EditorToolsTest {
     public void sequenceToolLaysAChainSpacedByTheSeekBarLength() {
         editor.findViewById(R.id.ll_sequence).performClick();
         slide(R.id.seekMaskEraser, 1000);
-        assertEquals(240, editor.FunctionController_2.getTamMovSequencia());
+        assertEquals(240, editor.functionController.getTamMovSequencia());
         slide(R.id.seekMaskEraser, 48 - 24);
 
         drag(20, 50, 165, 50);
@@ -109,7 +109,7 @@ public class EditorToolsTest {
         assertFalse(painted(stored, 80, 58));
         assertTrue(painted(stored, 80, 65));
         // Each erased circle comes back as a layer of the pixels it took, the later ones too.
-        Bitmap erased = editor.FunctionController_2.deleteMask(80, 70, editor.img_zoomview.getZoomScale());
+        Bitmap erased = editor.functionController.deleteMask(80, 70, editor.img_zoomview.getZoomScale());
         assertTrue(painted(erased, 80, 70));
         assertFalse(painted(mask, 80, 70));
     }
@@ -124,9 +124,9 @@ public class EditorToolsTest {
         editor.findViewById(R.id.ll_delete).performClick();
         drag(30, 20, 100, 80);
         assertEquals(2, EffectsController.getInstance().getListaPontosSelecionados().size());
-        assertEquals(View.VISIBLE, editor.FunctionController_2.fab_delete.getVisibility());
+        assertEquals(View.VISIBLE, editor.functionController.fab_delete.getVisibility());
 
-        editor.FunctionController_2.fab_delete.performClick();
+        editor.functionController.fab_delete.performClick();
         List<Point> restantes = new ArrayList<>();
         EffectsController.getInstance().iterarPontos(restantes::add);
         assertEquals(1, restantes.size());
@@ -153,7 +153,7 @@ public class EditorToolsTest {
         List<Point> selecionados = EffectsController.getInstance().getListaPontosSelecionados();
         assertEquals(1, selecionados.size());
         assertEquals(40, selecionados.get(0).getXInit(), 0.5);
-        assertEquals(View.VISIBLE, editor.FunctionController_2.fab_delete.getVisibility());
+        assertEquals(View.VISIBLE, editor.functionController.fab_delete.getVisibility());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class EditorToolsTest {
         View play = editor.findViewById(R.id.img_play);
 
         play.performClick();
-        assertTrue(editor.FunctionController_2.isPlayingPreview());
+        assertTrue(editor.functionController.isPlayingPreview());
         List<Bitmap> frames = new ArrayList<>();
         for (long fim = System.currentTimeMillis() + 5000; frames.size() < 3 && System.currentTimeMillis() < fim; ) {
             Thread.sleep(20);
@@ -200,7 +200,7 @@ public class EditorToolsTest {
         assertEquals(2000, DatabaseHandler.getInstance(editor).getProject(editor.mProjectData.getId()).getTempoSave());
 
         play.performClick();
-        assertFalse(editor.FunctionController_2.isPlayingPreview());
+        assertFalse(editor.functionController.isPlayingPreview());
         Bitmap parado = shown();
         assertTrue(parado == editor.bitRepresent);
         Thread.sleep(200);

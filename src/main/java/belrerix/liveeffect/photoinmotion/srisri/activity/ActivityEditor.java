@@ -82,7 +82,7 @@ public class ActivityEditor extends AppCompatActivity  {
     public ZoomableImageView img_zoomview;
     public ImageView img_main_details_layout;
     public MotionView motionView;
-    public FunctionController FunctionController_2;
+    public FunctionController functionController;
     public EffectsController effectsController;
     public Bitmap bitRepresent, bitActHistory, bitInactHistory;
     public boolean mouseDragging;
@@ -204,12 +204,12 @@ public class ActivityEditor extends AppCompatActivity  {
                                         loader.setVisibility(View.GONE);
                                         // The selection is cleared before toggling, so the preview
                                         // never starts with selected points drawn.
-                                        FunctionController_2.apagarSelecao();
-                                        if (FunctionController_2.isPlayingPreview()) {
-                                            FunctionController_2.stopPreview();
+                                        functionController.apagarSelecao();
+                                        if (functionController.isPlayingPreview()) {
+                                            functionController.stopPreview();
                                             img_play.setImageResource(R.drawable.img_play_stopped);
                                         } else {
-                                            FunctionController_2.playPreview();
+                                            functionController.playPreview();
                                             img_play.setImageResource(R.drawable.img_play_playing);
                                         }
                                     }
@@ -217,22 +217,22 @@ public class ActivityEditor extends AppCompatActivity  {
                             }, 2000);
                         }else{
                             loader.setVisibility(View.GONE);
-                            FunctionController_2.apagarSelecao();
-                            if (FunctionController_2.isPlayingPreview()) {
-                                FunctionController_2.stopPreview();
+                            functionController.apagarSelecao();
+                            if (functionController.isPlayingPreview()) {
+                                functionController.stopPreview();
                                 img_play.setImageResource(R.drawable.img_play_stopped);
                             } else {
-                                FunctionController_2.playPreview();
+                                functionController.playPreview();
                                 img_play.setImageResource(R.drawable.img_play_playing);
                             }
                         }
                     } else {
-                        FunctionController_2.apagarSelecao();
-                        if (FunctionController_2.isPlayingPreview()) {
-                            FunctionController_2.stopPreview();
+                        functionController.apagarSelecao();
+                        if (functionController.isPlayingPreview()) {
+                            functionController.stopPreview();
                             img_play.setImageResource(R.drawable.img_play_stopped);
                         } else {
-                            FunctionController_2.playPreview();
+                            functionController.playPreview();
                             img_play.setImageResource(R.drawable.img_play_playing);
                         }
                     }
@@ -254,8 +254,8 @@ public class ActivityEditor extends AppCompatActivity  {
                                         interstitialAd.show();
                                     } else {
                                         loader.setVisibility(View.GONE);
-                                        FunctionController_2.apagarSelecao();
-                                        FunctionController_2.stopPreview();
+                                        functionController.apagarSelecao();
+                                        functionController.stopPreview();
                                         img_zoomview.restartZoom();
                                         img_play.setImageResource(R.drawable.img_play_stopped);
                                         savePoPUp();
@@ -265,15 +265,15 @@ public class ActivityEditor extends AppCompatActivity  {
                             }, 2000);
                         }else{
                             loader.setVisibility(View.GONE);
-                            FunctionController_2.apagarSelecao();
-                            FunctionController_2.stopPreview();
+                            functionController.apagarSelecao();
+                            functionController.stopPreview();
                             img_zoomview.restartZoom();
                             img_play.setImageResource(R.drawable.img_play_stopped);
                             savePoPUp();
                         }
                     } else {
-                        FunctionController_2.apagarSelecao();
-                        FunctionController_2.stopPreview();
+                        functionController.apagarSelecao();
+                        functionController.stopPreview();
                         img_zoomview.restartZoom();
                         img_play.setImageResource(R.drawable.img_play_stopped);
                         savePoPUp();
@@ -289,13 +289,13 @@ public class ActivityEditor extends AppCompatActivity  {
             img_zoomview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 
-            FunctionController_2 = FunctionController.init(ActivityEditor.this);
-            FunctionController_2.setToolsListener(new MyToolListener());
+            functionController = FunctionController.init(ActivityEditor.this);
+            functionController.setToolsListener(new MyToolListener());
             img_zoomview.setScaleListener(new MyScaleListener());
             img_zoomview.setOnTouchListener(new MyTouchListener());
 
             // Tool 7 is the only tool that allows pinch zoom. Every other tool turns zoom off.
-            if (FunctionController_2.getTipoFerramenta() == 7) {
+            if (functionController.getTipoFerramenta() == 7) {
                 img_zoomview.setZoomAtivado(true);
             } else {
                 img_zoomview.setZoomAtivado(false);
@@ -373,8 +373,8 @@ public class ActivityEditor extends AppCompatActivity  {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -384,21 +384,21 @@ public class ActivityEditor extends AppCompatActivity  {
                         SiriSiri_Const.start_admob = 0;
                         if (ad_id == 0) {
                             loader.setVisibility(View.GONE);
-                            FunctionController_2.apagarSelecao();
-                            FunctionController_2.stopPreview();
+                            functionController.apagarSelecao();
+                            functionController.stopPreview();
                             img_zoomview.restartZoom();
                             img_play.setImageResource(R.drawable.img_play_stopped);
                             savePoPUp();
 
                         } else if (ad_id == 1) {
                             loader.setVisibility(View.GONE);
-                            FunctionController_2.apagarSelecao();
-                            if (FunctionController_2.isPlayingPreview()) {
-                                FunctionController_2.stopPreview();
+                            functionController.apagarSelecao();
+                            if (functionController.isPlayingPreview()) {
+                                functionController.stopPreview();
                                 img_play.setImageResource(R.drawable.img_play_stopped);
                                 return;
                             } else {
-                                FunctionController_2.playPreview();
+                                functionController.playPreview();
                                 img_play.setImageResource(R.drawable.img_play_playing);
                             }
                         } else if (ad_id == 2) {
@@ -451,20 +451,20 @@ public class ActivityEditor extends AppCompatActivity  {
                     // toggles preview, and 2 to 10 only hide the loader.
                     if (ad_id == 0) {
                         loader.setVisibility(View.GONE);
-                        FunctionController_2.apagarSelecao();
-                        FunctionController_2.stopPreview();
+                        functionController.apagarSelecao();
+                        functionController.stopPreview();
                         img_zoomview.restartZoom();
                         img_play.setImageResource(R.drawable.img_play_stopped);
                         savePoPUp();
 
                     } else if (ad_id == 1) {
                         loader.setVisibility(View.GONE);
-                        FunctionController_2.apagarSelecao();
-                        if (FunctionController_2.isPlayingPreview()) {
-                            FunctionController_2.stopPreview();
+                        functionController.apagarSelecao();
+                        if (functionController.isPlayingPreview()) {
+                            functionController.stopPreview();
                             img_play.setImageResource(R.drawable.img_play_stopped);
                         } else {
-                            FunctionController_2.playPreview();
+                            functionController.playPreview();
                             img_play.setImageResource(R.drawable.img_play_playing);
 
                         }
@@ -677,12 +677,12 @@ public class ActivityEditor extends AppCompatActivity  {
         // imageLoaded must be true before currentImageRepresetor and the touch listener will act.
         imageLoaded = true;
 
-        FunctionController_2.setEnabled(true);
+        functionController.setEnabled(true);
 
         if(projeto.getMascara()!=null){
             // Undoes the presentation-scale reduction applied in atualizeMotionDb by dividing each
             // side by getProporcaoApresentacao.
-            FunctionController_2.setMotionInic(Bitmap.createScaledBitmap(projeto.getMascara(),Math.round(projeto.getMascara().getWidth()*(1F/projeto.getProporcaoApresentacao())), Math.round(projeto.getMascara().getHeight()*(1F/projeto.getProporcaoApresentacao())),true));
+            functionController.setMotionInic(Bitmap.createScaledBitmap(projeto.getMascara(),Math.round(projeto.getMascara().getWidth()*(1F/projeto.getProporcaoApresentacao())), Math.round(projeto.getMascara().getHeight()*(1F/projeto.getProporcaoApresentacao())),true));
         }
 
         effectsController = EffectsController.init(mProjectData);
@@ -696,12 +696,12 @@ public class ActivityEditor extends AppCompatActivity  {
         // animation.
         if (effectsController != null) {
             effectsController.stopAnimation(ActivityEditor.this);
-            FunctionController_2.stopPreview();
+            functionController.stopPreview();
         }
         imageLoaded = false;
 
-        FunctionController_2.restartDefinitions();
-        FunctionController_2.setEnabled(false);
+        functionController.restartDefinitions();
+        functionController.setEnabled(false);
         img_zoomview.restartZoom();
     }
 
@@ -709,7 +709,7 @@ public class ActivityEditor extends AppCompatActivity  {
     public void onPause() {
         super.onPause();
         // The preview stops whenever the screen is paused.
-        FunctionController_2.stopPreview();
+        functionController.stopPreview();
     }
 
     @Override
@@ -726,11 +726,11 @@ public class ActivityEditor extends AppCompatActivity  {
 
             bitRepresent = effectsController.getImagemRepresentacao(false, img_zoomview.getZoomScale());
 
-            FunctionController_2.maskPaint(bitRepresent, img_zoomview.getZoomScale());
+            functionController.maskPaint(bitRepresent, img_zoomview.getZoomScale());
 
-            if (FunctionController_2.getTipoFerramenta() == 3
-                    || FunctionController_2.getTipoFerramenta() == 6
-                    || FunctionController_2.getTipoFerramenta() == 2) {
+            if (functionController.getTipoFerramenta() == 3
+                    || functionController.getTipoFerramenta() == 6
+                    || functionController.getTipoFerramenta() == 2) {
                 motionView.setImageBitmap(bitRepresent, img_zoomview.getZoomScale());
                 motionView.invalidate();
             }
@@ -990,7 +990,7 @@ public class ActivityEditor extends AppCompatActivity  {
             // Zoom is reset before playing, and zoom for tool 7 is disabled until onStopPreview.
             img_zoomview.restartZoom();
 
-            if (FunctionController_2.getTipoFerramenta() == 7) {
+            if (functionController.getTipoFerramenta() == 7) {
                 img_zoomview.setZoomAtivado(false);
             }
 
@@ -998,14 +998,14 @@ public class ActivityEditor extends AppCompatActivity  {
             // the animation.
             mProjectData.refreshTempoResolucao(db);
 
-            FunctionController_2.setTempoPreview(mProjectData.getTempoSave());
+            functionController.setTempoPreview(mProjectData.getTempoSave());
             effectsController.setTempoAnimacao(mProjectData.getTempoSave());
             effectsController.startAnimation();
         }
 
         @Override
         public void onStopPreview() {
-            if (FunctionController_2.getTipoFerramenta() == 7) {
+            if (functionController.getTipoFerramenta() == 7) {
                 img_zoomview.setZoomAtivado(true);
             }
 
@@ -1136,7 +1136,7 @@ public class ActivityEditor extends AppCompatActivity  {
                 effectsController.deletePontosSelecionados();
             }
 
-            FunctionController_2.setDeleteToolVisibility(false);
+            functionController.setDeleteToolVisibility(false);
             img_zoomview.setZoomAtivado(false);
 
             currentImageRepresetor();
@@ -1180,7 +1180,7 @@ public class ActivityEditor extends AppCompatActivity  {
         public void onAnimate(Bitmap bitmap) {
             // Frames are ignored unless an image is loaded and the preview is playing, so a late
             // frame cannot cover the static frame that onStopPreview draws.
-            if (imageLoaded && FunctionController_2.isPlayingPreview()) {
+            if (imageLoaded && functionController.isPlayingPreview()) {
                 img_zoomview.setImageBitmap(bitmap);
             }
         }
@@ -1208,9 +1208,9 @@ public class ActivityEditor extends AppCompatActivity  {
             float x = 0;
             float y = 0;
             Point pontoDestino = null;
-            if (!FunctionController_2.isPlayingPreview()) {
-                int action = event.getActionIndex();
-                float xy[] = {event.getX(action), event.getY(action)};
+            if (!functionController.isPlayingPreview()) {
+                int pointerIndex = event.getActionIndex();
+                float xy[] = {event.getX(pointerIndex), event.getY(pointerIndex)};
                 Matrix inverse = new Matrix();
                 // Maps the touch point into bitmap coordinates. The inverse image matrix undoes
                 // zoom and pan, and the scroll offsets are added after it.
@@ -1224,8 +1224,8 @@ public class ActivityEditor extends AppCompatActivity  {
                 pontoDestino = new Point(x, y, true);
 
 
-                FunctionController_2.setSubToolTamanhoPincelVisibility(false);
-                FunctionController_2.setSubToolVelocidadeVisibility(false);
+                functionController.setSubToolTamanhoPincelVisibility(false);
+                functionController.setSubToolVelocidadeVisibility(false);
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
@@ -1241,7 +1241,7 @@ public class ActivityEditor extends AppCompatActivity  {
                     yInitMouse = y;
                     pointInicial = new Point(xInitMouse, yInitMouse, true);
 
-                    switch (FunctionController_2.getTipoFerramenta()) {
+                    switch (functionController.getTipoFerramenta()) {
                         case 1:
                             // Tool 1 adds a single movement point when none exists at that spot.
                             // Its destination follows the finger and is saved on ACTION_UP.
@@ -1259,7 +1259,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             motionView.setVisibility(ImageView.VISIBLE);
                             break;
                         case 4:
-                            FunctionController_2.apagarSelecao();
+                            functionController.apagarSelecao();
                             break;
                         case 5:
                             pointInicial = new Point(xInitMouse, yInitMouse, false);
@@ -1273,7 +1273,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             break;
                         case 3:
                             repostionMotion(event.getX(), event.getY());
-                            FunctionController_2.setMascarando(true);
+                            functionController.setMascarando(true);
 
                             // Before a stroke, bitInactHistory keeps a copy of the mask and
                             // bitActHistory starts empty to collect the stroke's circles.
@@ -1288,7 +1288,7 @@ public class ActivityEditor extends AppCompatActivity  {
                                 // px.
                                 canvas.drawCircle(xInitMouse, yInitMouse, FunctionController.getRaioMask() * (1F / img_zoomview.getZoomScale()), paint);
                             }
-                            FunctionController_2.addMask(xInitMouse, yInitMouse, img_zoomview.getZoomScale());
+                            functionController.addMask(xInitMouse, yInitMouse, img_zoomview.getZoomScale());
 
                             currentImageRepresetor();
                             motionView.setPosicaoLupa(x, y);
@@ -1296,7 +1296,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             break;
                         case 6:
                             repostionMotion(event.getX(), event.getY());
-                            FunctionController_2.setMascarando(true);
+                            functionController.setMascarando(true);
 
                             bitInactHistory = FunctionController.getMask();
                             if (bitInactHistory != null) {
@@ -1306,7 +1306,7 @@ public class ActivityEditor extends AppCompatActivity  {
                                 Canvas canvas = new Canvas(bitActHistory);
                                 canvas.drawCircle(xInitMouse, yInitMouse, FunctionController.getRaioMask() * (1F / img_zoomview.getZoomScale()), paint);
                             }
-                            FunctionController_2.deleteMask(xInitMouse, yInitMouse, img_zoomview.getZoomScale());
+                            functionController.deleteMask(xInitMouse, yInitMouse, img_zoomview.getZoomScale());
 
                             currentImageRepresetor();
                             motionView.setPosicaoLupa(x, y);
@@ -1319,13 +1319,13 @@ public class ActivityEditor extends AppCompatActivity  {
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // Moves count only after a DOWN has been handled.
                     if (mouseDragging) {
-                        switch (FunctionController_2.getTipoFerramenta()) {
+                        switch (functionController.getTipoFerramenta()) {
                             case 4:
-                                FunctionController_2.setSelecionando(pointInicial, pontoDestino);
+                                functionController.setSelecionando(pointInicial, pontoDestino);
                                 if (effectsController.temPontoSelecionado()) {
-                                    FunctionController_2.setDeleteToolVisibility(true);
+                                    functionController.setDeleteToolVisibility(true);
                                 } else {
-                                    FunctionController_2.setDeleteToolVisibility(false);
+                                    functionController.setDeleteToolVisibility(false);
                                 }
                                 break;
                             case 1:
@@ -1342,7 +1342,7 @@ public class ActivityEditor extends AppCompatActivity  {
                                 // current point, that point is saved and a new one starts at the
                                 // finger. Example: a size of 60 at zoom 2 adds a point every 30
                                 // bitmap px.
-                                if (pointInicial.distanciaPara(pontoDestino) >= FunctionController_2.getTamMovSequencia() / img_zoomview.getZoomScale()) {
+                                if (pointInicial.distanciaPara(pontoDestino) >= functionController.getTamMovSequencia() / img_zoomview.getZoomScale()) {
                                     mProjectData.updatePonto(db, pointInicial);
 
                                     pointInicial = new Point(x, y, false);
@@ -1354,7 +1354,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             case 3:
                                 repostionMotion(event.getX(), event.getY());
 
-                                FunctionController_2.addMask(x, y, img_zoomview.getZoomScale());
+                                functionController.addMask(x, y, img_zoomview.getZoomScale());
 
                                 if (bitInactHistory != null) {
                                     Canvas canvas = new Canvas(bitActHistory);
@@ -1367,7 +1367,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             case 6:
                                 repostionMotion(event.getX(), event.getY());
 
-                                FunctionController_2.deleteMask(x, y, img_zoomview.getZoomScale());
+                                functionController.deleteMask(x, y, img_zoomview.getZoomScale());
 
                                 if (bitInactHistory != null) {
                                     Canvas canvas = new Canvas(bitActHistory);
@@ -1387,7 +1387,7 @@ public class ActivityEditor extends AppCompatActivity  {
                     motionView.setVisibility(ImageView.INVISIBLE);
 
                     Paint paint2;
-                    switch (FunctionController_2.getTipoFerramenta()) {
+                    switch (functionController.getTipoFerramenta()) {
                         case 1:
                             pointInicial.setDestino(x, y);
                             mProjectData.updatePonto(db, pointInicial);
@@ -1399,15 +1399,15 @@ public class ActivityEditor extends AppCompatActivity  {
                             effectsController.addPonto(pontoDestino);
                             break;
                         case 4:
-                            FunctionController_2.setSelecionando(pointInicial, pontoDestino);
-                            FunctionController_2.setSelecionando(false);
+                            functionController.setSelecionando(pointInicial, pontoDestino);
+                            functionController.setSelecionando(false);
                             break;
                         case 5:
                             pointInicial.setDestino(x, y);
                             mProjectData.updatePonto(db, pointInicial);
                             break;
                         case 3:
-                            FunctionController_2.setMascarando(false);
+                            functionController.setMascarando(false);
 
                             // The updated mask is saved at presentation scale, off the UI thread.
                             atualizeMotionDb(FunctionController.getMask());
@@ -1425,7 +1425,7 @@ public class ActivityEditor extends AppCompatActivity  {
                             }
                             break;
                         case 6:
-                            FunctionController_2.setMascarando(false);
+                            functionController.setMascarando(false);
                             atualizeMotionDb(FunctionController.getMask());
 
                             if (bitInactHistory != null) {

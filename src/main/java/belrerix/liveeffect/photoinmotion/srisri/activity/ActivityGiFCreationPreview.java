@@ -208,8 +208,8 @@ public class ActivityGiFCreationPreview extends AppCompatActivity {
      * Formats milliseconds as mm:ss. For example, 125000 ms is 2 minutes and 125 - 120 = 5
      * seconds, giving "02:05". Minutes do not wrap at 60, so 3600000 ms gives "60:00".
      */
-    public static String formatTimeUnit(long l) throws ParseException {
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(l)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)))});
+    public static String formatTimeUnit(long millis) throws ParseException {
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     public void share() {

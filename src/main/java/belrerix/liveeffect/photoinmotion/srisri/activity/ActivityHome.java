@@ -130,7 +130,7 @@ public class ActivityHome extends AppCompatActivity {
 
             FrameLayout ll = (FrameLayout)findViewById(R.id.fl_adplaceholder);
             if (SiriSiri_Const.is_Ads_Active)
-                Constant.refreshAd123(this,ll);
+                Constant.refreshAd(this,ll);
 
             // The banner view exists only when ads are active. Nothing else in this class reads
             // adView1, so it stays null otherwise without harm.

@@ -307,7 +307,7 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
                 videoview.setOnErrorListener(new MediaPlayer.OnErrorListener()
                 {
                     @Override
-                    public boolean onError(MediaPlayer mp, int i, int i1)
+                    public boolean onError(MediaPlayer mp, int what, int extra)
                     {
                         DilipMasterClass.ShowErrorToast(ActivityVideoCreationPreview.this, "Can't play video!");
                         // Returning true marks the error as handled, so VideoView shows no dialog
@@ -449,8 +449,8 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     // Resumes the action the user picked before the ad, then requests a fresh

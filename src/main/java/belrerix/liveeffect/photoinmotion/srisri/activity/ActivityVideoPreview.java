@@ -402,8 +402,8 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
                 mInterstitialAd.setAdUnitId(SiriSiri_Const.ADMOB_INTRESTITIAL_AD_PUB_ID2);
                 mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -612,8 +612,8 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
             handler.removeCallbacks(seekrunnable);
         }
 
-        File fdelete = new File(videoPath);
-        boolean result = fdelete.exists();
+        File sourceFile = new File(videoPath);
+        boolean result = sourceFile.exists();
         if (result)
         {
             // Scanning the file yields a content Uri, which is what EXTRA_STREAM carries to the

@@ -126,8 +126,8 @@ public class Ads_SplashActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             }else{
-                                Intent intent1 = new Intent(mContext, ActivityHome.class);
-                                startActivity(intent1);
+                                Intent intent = new Intent(mContext, ActivityHome.class);
+                                startActivity(intent);
                                 finish();
                             }
 
@@ -175,8 +175,8 @@ public class Ads_SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -190,8 +190,8 @@ public class Ads_SplashActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             }else{
-                                Intent intent1 = new Intent(mContext, ActivityHome.class);
-                                startActivity(intent1);
+                                Intent intent = new Intent(mContext, ActivityHome.class);
+                                startActivity(intent);
                                 finish();
                             }
                         }
@@ -246,8 +246,8 @@ public class Ads_SplashActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }else{
-                        Intent intent1 = new Intent(mContext, ActivityHome.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(mContext, ActivityHome.class);
+                        startActivity(intent);
                         finish();
                     }
                 } else {
@@ -274,8 +274,8 @@ public class Ads_SplashActivity extends AppCompatActivity {
                                     startActivity(intent);
                                     finish();
                                 }else{
-                                    Intent intent1 = new Intent(mContext, ActivityHome.class);
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(mContext, ActivityHome.class);
+                                    startActivity(intent);
                                     finish();
                                 }
 
@@ -351,21 +351,21 @@ public class Ads_SplashActivity extends AppCompatActivity {
                 Log.i("getAdDataExit:",mContext.getPackageName()+"");
                 Log.i("Response AdPopup: ",responseBody+"");
 
-                JSONObject c = new JSONObject(responseBody);
+                JSONObject json = new JSONObject(responseBody);
                 // A malformed body throws JSONException before this, leaving success at 0 and
                 // every static at its default.
-                success = c.getInt("success");
+                success = json.getInt("success");
 
                 if (success == 1) {
 
-                    JSONObject adArray = c.getJSONObject("ad_data");
+                    JSONObject adData = json.getJSONObject("ad_data");
 
                     // is_ad_screen_active comes from the top-level object and the ids from
                     // ad_data. A missing key throws part way through, so fields assigned before it
                     // keep their new values.
-                    SiriSiri_Const.AD_SCREEN_VISIBLE = c.getString("is_ad_screen_active");
-                    SiriSiri_Const.REWARD_VIDEO = adArray.getString("g_reward_ad_id");
-                    SiriSiri_Const.START_APP_ID = adArray.getString("start_app_id");
+                    SiriSiri_Const.AD_SCREEN_VISIBLE = json.getString("is_ad_screen_active");
+                    SiriSiri_Const.REWARD_VIDEO = adData.getString("g_reward_ad_id");
+                    SiriSiri_Const.START_APP_ID = adData.getString("start_app_id");
 
 
                 }

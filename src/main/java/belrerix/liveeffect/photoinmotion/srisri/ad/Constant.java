@@ -11,7 +11,7 @@ public class Constant {
     /**
      * Fills the native-ad slot with a Facebook ad view and asks for an ad.
      */
-    public static void refreshAd123(Activity activity, FrameLayout frameLayout) {
+    public static void refreshAd(Activity activity, FrameLayout frameLayout) {
         AdView adView = new AdView(activity, SiriSiri_Const.FB_NATIVE_PUB_ID1, AdSize.BANNER_HEIGHT_50);
         frameLayout.addView(adView);
         adView.loadAd();

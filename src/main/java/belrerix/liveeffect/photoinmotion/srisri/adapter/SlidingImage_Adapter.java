@@ -32,7 +32,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
@@ -44,10 +44,10 @@ public class SlidingImage_Adapter extends PagerAdapter {
      * The inflated page is itself the key handed to the pager. That is why isViewFromObject
      * compares by equality and destroyItem can remove the object as a View.
      */
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         View inflate = this.inflater.inflate(R.layout.slidingimages_layout, viewGroup, false);
         // IMAGES holds resource ids, which Glide loads as resources rather than as paths.
-        Glide.with(context).load(IMAGES.get(i)).into((ImageView) inflate.findViewById(R.id.image));
+        Glide.with(context).load(IMAGES.get(position)).into((ImageView) inflate.findViewById(R.id.image));
         viewGroup.addView(inflate, 0);
         return inflate;
     }

@@ -37,14 +37,14 @@ public class VideoCreationAdapter extends RecyclerView.Adapter<VideoCreationAdap
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.myfiles_list_layout, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder videoViewHolder, int i) {
+    public void onBindViewHolder(ItemViewHolder videoViewHolder, int position) {
         // Entries must be VideoData, or the cast throws ClassCastException.
-        VideoData videoData = (VideoData) vid_list.get(i);
+        VideoData videoData = (VideoData) vid_list.get(position);
         Log.d("Path111", videoData.videoPath);
         Glide.with(context).load("file://" + videoData.videoPath).into(videoViewHolder.ivVideoThumb);
         videoViewHolder.tvVideoName.setText(videoData.videoName);
@@ -55,10 +55,10 @@ public class VideoCreationAdapter extends RecyclerView.Adapter<VideoCreationAdap
      * Formats a millisecond duration as minutes:seconds. Minutes do not wrap at an hour, so 125000
      * gives "02:05" and 3700000 gives "61:40".
      */
-    public static String formatTimeUnit(long j) throws ParseException {
+    public static String formatTimeUnit(long millis) throws ParseException {
         // Seconds are the remainder after whole minutes. For 125000 ms that is 125 s minus 120 s,
         // which is 5.
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -40,11 +40,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * A downgrade is handled the same as an upgrade: both tables come back empty.
      */
-    public void onDowngrade(SQLiteDatabase database, int i, int i2) {
-        onUpgrade(database, i, i2);
+    public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        onUpgrade(database, oldVersion, newVersion);
     }
 
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL(Point.DROP_TABLE);
         database.execSQL(Project.DROP_TABLE);
         onCreate(database);

@@ -61,7 +61,7 @@ public class SavedGIFFragment extends Fragment {
         dataClassArrayList.clear();;
 
         // Scans the folder the GIFs are saved to, as Refresh does.
-        gif_list = getListFiles2 (ActivitySaved.destination_gif);
+        gif_list = getListFiles(ActivitySaved.destination_gif);
 
         for (int i = 0; i < gif_list.size (); i++) {
 
@@ -102,7 +102,7 @@ public class SavedGIFFragment extends Fragment {
     public static void Refresh(Context mContext) {
 
         dataClassArrayList.clear();
-        gif_list = getListFiles2 (ActivitySaved.destination_gif);
+        gif_list = getListFiles(ActivitySaved.destination_gif);
 
         for (int i = 0; i < gif_list.size (); i++) {
 
@@ -132,7 +132,7 @@ public class SavedGIFFragment extends Fragment {
      * Walks the tree breadth-first, so top-level files come before nested ones. Only names ending
      * in lowercase ".gif" are kept. A missing or unreadable directory gives an empty list.
      */
-    private static List<File> getListFiles2(File parentDir) {
+    private static List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<File>();
         LinkedList<File> files = new LinkedList<File>();
         File[] children = parentDir.listFiles();

@@ -436,18 +436,18 @@ public class FunctionController implements View.OnClickListener {
         seekMaskEraser = activity.findViewById(R.id.seekMaskEraser);
         seekMaskEraser.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags apply. The setMax/setProgress calls in onClick fire this
                 // listener too, and must not overwrite raioMask or sequenceValues.
                 if (fromUser) {
                     switch (typeElement) {
                         case 3:
                         case 6:
-                            raioMask = i + 3;
+                            raioMask = progress + 3;
                             toolsListener.onChangeRaioMascara(raioMask, getRaioRepresentacao());
                             break;
                         case 5:
-                            sequenceValues = i + MIN_SEQUENCE;
+                            sequenceValues = progress + MIN_SEQUENCE;
                             toolsListener.onChangeTamanhoSetaMovSequencia(sequenceValues, getSetaRepresentacao());
                             break;
                     }

@@ -129,12 +129,12 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
             ActivityEditor.editor_activity.finish();
     }
 
-    public void setResolucao(int i) {
-        resolution = i;
+    public void setResolucao(int resolucao) {
+        resolution = resolucao;
     }
 
-    public void setTempoAnimacao(int i) {
-        tempoAnimacao = i;
+    public void setTempoAnimacao(int tempo) {
+        tempoAnimacao = tempo;
     }
 
     public void setSaveListener(VideoSaveListener videoSaveListener) {
@@ -239,19 +239,19 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
 
             for (int indice = 0; indice < this.totalFrames; indice++) {
                 // Timestamp in ms of this frame at 30 fps. For example, frame 45 is at 1500 ms.
-                float inG = ((float) (indice * 1000)) / 30.0f;
-                Bitmap bitmap2 = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, inG, Bitmap.Config.ARGB_8888);
-                float fG = ((float) this.tempoAnimacao) / 2.0f;
+                float frameTime = ((float) (indice * 1000)) / 30.0f;
+                Bitmap firstLayer = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, frameTime, Bitmap.Config.ARGB_8888);
+                float halfCycle = ((float) this.tempoAnimacao) / 2.0f;
                 // The second layer runs half a cycle ahead and wraps within the animation length.
-                // For example, with 2000 ms at inG 1500, it samples (1500 + 1000) % 2000 = 500.
-                Bitmap bitmap3 = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, (inG + fG) % ((float) this.tempoAnimacao), Bitmap.Config.ARGB_8888);
-                paint2.setAlpha(FrameController.getInstance().getAlpha(this.tempoAnimacao, inG));
+                // For example, with 2000 ms at frame time 1500, it samples (1500 + 1000) % 2000 = 500.
+                Bitmap secondLayer = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, (frameTime + halfCycle) % ((float) this.tempoAnimacao), Bitmap.Config.ARGB_8888);
+                paint2.setAlpha(FrameController.getInstance().getAlpha(this.tempoAnimacao, frameTime));
                 // bmpNovo is reused for every frame. The base image drawn before the loop only
                 // survives where later draws leave pixels uncovered. The order is: first layer
                 // opaque, second layer with its alpha, then bitmapInicio on top.
-                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
-                paint2.setAlpha(FrameController.getInstance().getAlpha(this.tempoAnimacao, (inG + fG) % ((float) this.tempoAnimacao)));
-                canvas.drawBitmap(bitmap3, 0.0f, 0.0f, paint2);
+                canvas.drawBitmap(firstLayer, 0.0f, 0.0f, null);
+                paint2.setAlpha(FrameController.getInstance().getAlpha(this.tempoAnimacao, (frameTime + halfCycle) % ((float) this.tempoAnimacao)));
+                canvas.drawBitmap(secondLayer, 0.0f, 0.0f, paint2);
                 canvas.drawBitmap(bitmapInicio, 0.0f, 0.0f, null);
                 videoEncoder.encodeFrame(bmpNovo);
                 publishProgress(new Integer[]{Integer.valueOf(indice), Integer.valueOf(this.totalFrames)});
@@ -393,13 +393,13 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
 
     }
     public interface VideoSaveListener {
-        void onError(String str);
+        void onError(String message);
 
-        void onSaved(File file);
+        void onSaved(File videoFile);
 
-        void onSaving(int i);
+        void onSaving(int progress);
 
-        void onStartSave(int i);
+        void onStartSave(int progressMax);
     }
 
 
