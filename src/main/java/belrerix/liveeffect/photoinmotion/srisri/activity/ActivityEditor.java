@@ -174,12 +174,12 @@ public class ActivityEditor extends AppCompatActivity  {
                 }
             });
 
-            img_zoomview = (ZoomableImageView) findViewById(R.id.img_zoomview);
+            img_zoomview = findViewById(R.id.img_zoomview);
 
-            img_main_details_layout = (ImageView) findViewById(R.id.img_main_details_layout);
+            img_main_details_layout = findViewById(R.id.img_main_details_layout);
 
-            img_play = (ImageView) findViewById(R.id.img_play);
-            img_save = (ImageView) findViewById(R.id.img_save);
+            img_play = findViewById(R.id.img_play);
+            img_save = findViewById(R.id.img_save);
 
             img_play.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -284,7 +284,7 @@ public class ActivityEditor extends AppCompatActivity  {
             img_main_details_layout.setScaleType(ImageView.ScaleType.FIT_CENTER);
             img_main_details_layout.setVisibility(View.VISIBLE);
 
-            motionView = ((MotionView) findViewById(R.id.img_motion_view));
+            motionView = findViewById(R.id.img_motion_view);
             motionView.setVisibility(View.INVISIBLE);
             img_zoomview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -358,7 +358,7 @@ public class ActivityEditor extends AppCompatActivity  {
             adView.loadAd();
         }
 
-        loader = (RelativeLayout) findViewById(R.id.rvloader);
+        loader = findViewById(R.id.rvloader);
 
         // The Google interstitial object is created even when ads are inactive. The click handlers
         // call isLoaded() on it unconditionally, and without an ad unit or request it simply
@@ -744,12 +744,12 @@ public class ActivityEditor extends AppCompatActivity  {
         saveDialog = new Dialog(ActivityEditor.this,R.style.CustomDialog);
         saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         saveDialog.setContentView(R.layout.dialog_save);
-        txt_speed=(TextView) saveDialog.findViewById(R.id.txt_speed);
-        txt_resolution=(TextView) saveDialog.findViewById(R.id.txt_resolution);
-        sb_speed = (SeekBar) saveDialog.findViewById(R.id.sb_speed);
-        sb_resolution = (SeekBar) saveDialog.findViewById(R.id.sb_resolution);
+        txt_speed = saveDialog.findViewById(R.id.txt_speed);
+        txt_resolution = saveDialog.findViewById(R.id.txt_resolution);
+        sb_speed = saveDialog.findViewById(R.id.sb_speed);
+        sb_resolution = saveDialog.findViewById(R.id.sb_resolution);
         txt_ideal=saveDialog.findViewById(R.id.txt_ideal);
-        btn_save = (Button) saveDialog.findViewById(R.id.btn_save);
+        btn_save = saveDialog.findViewById(R.id.btn_save);
 
         databaseHandler = DatabaseHandler.getInstance(ActivityEditor.this);
         // Reloads the project from the database so the sliders start from the saved duration and

@@ -71,10 +71,10 @@ public class ActivityGiFCreationPreview extends AppCompatActivity {
                         .load("file://" + gifPath)
                         .into(imageViewpro);
 
-                rl_share = (RelativeLayout) findViewById(R.id.rl_share);
-                rl_home = (RelativeLayout) findViewById(R.id.rl_home);
-                rl_delete = (RelativeLayout) findViewById(R.id.rl_delete);
-                iv_back = (ImageView) findViewById(R.id.iv_back);
+                rl_share = findViewById(R.id.rl_share);
+                rl_home = findViewById(R.id.rl_home);
+                rl_delete = findViewById(R.id.rl_delete);
+                iv_back = findViewById(R.id.iv_back);
 
                 iv_back.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -153,10 +153,10 @@ public class ActivityGiFCreationPreview extends AppCompatActivity {
         deletedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         deletedialog.setContentView(R.layout.dialog_delete);
 
-        TextView txt_header = (TextView) deletedialog.findViewById(R.id.dialog_clear_txt_header);
-        TextView txt_message = (TextView) deletedialog.findViewById(R.id.dialog_clear_txt_message);
+        TextView txt_header = deletedialog.findViewById(R.id.dialog_clear_txt_header);
+        TextView txt_message = deletedialog.findViewById(R.id.dialog_clear_txt_message);
 
-        TextView txt_btn_yes = (TextView) deletedialog.findViewById(R.id.dialog_clear_btn_yes);
+        TextView txt_btn_yes = deletedialog.findViewById(R.id.dialog_clear_btn_yes);
         txt_btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class ActivityGiFCreationPreview extends AppCompatActivity {
             }
         });
 
-        TextView txt_btn_no = (TextView) deletedialog.findViewById(R.id.dialog_clear_btn_no);
+        TextView txt_btn_no = deletedialog.findViewById(R.id.dialog_clear_btn_no);
         txt_btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,10 +54,10 @@ public class ActivityGiFPreview extends AppCompatActivity {
                     .load("file://" + gifPath)
                     .into(imageViewpro);
 
-            rl_share = (RelativeLayout) findViewById(R.id.rl_share);
-            rl_home = (RelativeLayout) findViewById(R.id.rl_home);
-            rl_folder = (RelativeLayout) findViewById(R.id.rl_folder);
-            iv_back = (ImageView) findViewById(R.id.iv_back);
+            rl_share = findViewById(R.id.rl_share);
+            rl_home = findViewById(R.id.rl_home);
+            rl_folder = findViewById(R.id.rl_folder);
+            iv_back = findViewById(R.id.iv_back);
 
 
             iv_back.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class ActivityGiFPreview extends AppCompatActivity {
 
     private void Hide_Ad_Layout() {
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 

@@ -59,10 +59,10 @@ public class ActivityHelp extends AppCompatActivity {
         for (int i = 0; i < IMAGES.length; i++)
             ImagesArray.add(IMAGES[i]);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
 
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -70,8 +70,8 @@ public class ActivityHelp extends AppCompatActivity {
             }
         });
 
-        next = (ImageView) findViewById(R.id.next);
-        previous = (ImageView) findViewById(R.id.back);
+        next = findViewById(R.id.next);
+        previous = findViewById(R.id.back);
         next.setOnClickListener(new View.OnClickListener() {
 
 

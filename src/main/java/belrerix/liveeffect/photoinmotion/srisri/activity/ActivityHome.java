@@ -128,7 +128,7 @@ public class ActivityHome extends AppCompatActivity {
 
             home_activity = this;
 
-            FrameLayout ll = (FrameLayout)findViewById(R.id.fl_adplaceholder);
+            FrameLayout ll = findViewById(R.id.fl_adplaceholder);
             if (SiriSiri_Const.is_Ads_Active)
                 Constant.refreshAd(this,ll);
 
@@ -146,11 +146,11 @@ public class ActivityHome extends AppCompatActivity {
             roboto_font_type = Typeface.createFromAsset(getAssets(), SiriSiri_Const.font_path);
             push_animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
-            cv_start = (LinearLayout) findViewById(R.id.cv_start);
+            cv_start = findViewById(R.id.cv_start);
 
-            cv_folder = (LinearLayout) findViewById(R.id.cv_folder);
+            cv_folder = findViewById(R.id.cv_folder);
 
-            cv_help = (LinearLayout) findViewById(R.id.cv_help);
+            cv_help = findViewById(R.id.cv_help);
 
             // Start: opens the camera/gallery screen after the three permissions are granted,
             // possibly after an interstitial.

@@ -643,9 +643,9 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
 
         deletedialog.setContentView(R.layout.dialog_delete);
 
-        TextView dialog_clear_txt_header = (TextView) deletedialog.findViewById(R.id.dialog_clear_txt_header);
-        TextView dialog_clear_txt_message = (TextView) deletedialog.findViewById(R.id.dialog_clear_txt_message);
-        TextView dialog_clear_btn_yes = (TextView) deletedialog.findViewById(R.id.dialog_clear_btn_yes);
+        TextView dialog_clear_txt_header = deletedialog.findViewById(R.id.dialog_clear_txt_header);
+        TextView dialog_clear_txt_message = deletedialog.findViewById(R.id.dialog_clear_txt_message);
+        TextView dialog_clear_btn_yes = deletedialog.findViewById(R.id.dialog_clear_btn_yes);
 
         dialog_clear_btn_yes.setOnClickListener(new View.OnClickListener()
         {
@@ -662,7 +662,7 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
             }
         });
 
-        TextView dialog_clear_btn_no = (TextView) deletedialog.findViewById(R.id.dialog_clear_btn_no);
+        TextView dialog_clear_btn_no = deletedialog.findViewById(R.id.dialog_clear_btn_no);
         dialog_clear_btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)

@@ -138,19 +138,19 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
         {
             isFromMain = intent.getBooleanExtra("isfrommain", false);
 
-            videoview = (VideoView) findViewById(R.id.vvScreen);
-            sb_video = (SeekBar) findViewById(R.id.sb_video);
+            videoview = findViewById(R.id.vvScreen);
+            sb_video = findViewById(R.id.sb_video);
             sb_video.setOnSeekBarChangeListener(this);
 
-            tv_start_video = (TextView) findViewById(R.id.tv_start_video);
-            tv_end_video = (TextView) findViewById(R.id.tv_end_video);
-            btn_play_video = (ImageView) findViewById(R.id.btn_play_video);
-            fl_videoview = (FrameLayout) findViewById(R.id.fl_videoview);
+            tv_start_video = findViewById(R.id.tv_start_video);
+            tv_end_video = findViewById(R.id.tv_end_video);
+            btn_play_video = findViewById(R.id.btn_play_video);
+            fl_videoview = findViewById(R.id.fl_videoview);
 
-            rl_share = (RelativeLayout) findViewById(R.id.rl_share);
-            rl_home = (RelativeLayout) findViewById(R.id.rl_home);
-            rl_folder = (RelativeLayout) findViewById(R.id.rl_folder);
-            iv_back = (ImageView) findViewById(R.id.iv_back);
+            rl_share = findViewById(R.id.rl_share);
+            rl_home = findViewById(R.id.rl_home);
+            rl_folder = findViewById(R.id.rl_folder);
+            iv_back = findViewById(R.id.iv_back);
 
             iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -389,7 +389,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
 
         // The loader is looked up after the click handlers are attached. That works because the
         // handlers only touch it when clicked, after onCreate has returned.
-        loader = (RelativeLayout) findViewById(R.id.rvloader);
+        loader = findViewById(R.id.rvloader);
 
 
         // Created even when ads are inactive, because every click handler calls isLoaded() on it
@@ -661,7 +661,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
 
     private void Hide_Ad_Layout() {
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
 
         rel_ad_layout.setVisibility(View.GONE);
 

@@ -98,7 +98,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
         }
 
 
-        loader = (RelativeLayout) findViewById(R.id.rvloader);
+        loader = findViewById(R.id.rvloader);
         interstitialAd = new InterstitialAd(this, SiriSiri_Const.FB_INTRESTITIAL_AD_PUB_ID1);
 
 

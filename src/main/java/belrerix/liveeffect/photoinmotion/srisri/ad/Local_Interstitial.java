@@ -36,7 +36,7 @@ public class Local_Interstitial extends AppCompatActivity {
         setContentView(R.layout.ad_interstitial);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().addFlags(1024);
-        mAdimg = (ImageView) findViewById(R.id.imgad);
+        mAdimg = findViewById(R.id.imgad);
 
 
         if (SiriSiri_Const.local_intertial) {
@@ -55,7 +55,7 @@ public class Local_Interstitial extends AppCompatActivity {
             Toast.makeText(Local_Interstitial.this, "Ads is loading", Toast.LENGTH_SHORT).show();
         }
 
-        mClose = (ImageView) findViewById(R.id.close);
+        mClose = findViewById(R.id.close);
 
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
