@@ -100,7 +100,7 @@ public class ActivityEditor extends AppCompatActivity  {
      * are static and not final, so changing one later does not update the derived value.
      */
     public static int  MAX_RESOLUTION_SAVE = 1080, MIN_RESOLUTION_SAVE = 600,
-            MAX_RESOLUTION_SAVE_FREE = (int)((MAX_RESOLUTION_SAVE + MIN_RESOLUTION_SAVE) / 2);
+            MAX_RESOLUTION_SAVE_FREE = (MAX_RESOLUTION_SAVE + MIN_RESOLUTION_SAVE) / 2;
     public NumberFormat nf;
     TextView txt_speed, txt_resolution, txt_ideal;
     SeekBar sb_speed, sb_resolution;
@@ -765,7 +765,7 @@ public class ActivityEditor extends AppCompatActivity  {
                 // Maps progress 0 to 8000 onto a duration of 10000 to 2000 ms. Example: progress
                 // 4000 gives 6000 ms, shown as "6 seconds".
                 mProjectData.setTempoSave(10000 - (Math.round(((float) progress / (float) seekBar.getMax()) * max)));
-                txt_speed.setText(nf.format(((float) ((float) mProjectData.getTempoSave() / 1000F))) + " " + getResources().getString(R.string.seconds));
+                txt_speed.setText(nf.format(mProjectData.getTempoSave() / 1000F) + " " + getResources().getString(R.string.seconds));
             }
 
             @Override

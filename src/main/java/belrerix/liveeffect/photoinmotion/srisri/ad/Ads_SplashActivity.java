@@ -210,8 +210,8 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
     // Returns true if the app has been started before; marks the install on first run.
     private boolean checkNewInstall() {
-        // The preferences file is named after the package. Mode 0 is private.
-        SharedPreferences pref = getSharedPreferences(getPackageName(), 0);
+        // The preferences file is named after the package.
+        SharedPreferences pref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         boolean ans = pref.getBoolean(INSTALL_PREF, false);
         if (!ans) {
             // commit writes synchronously, so the flag is stored before this returns.

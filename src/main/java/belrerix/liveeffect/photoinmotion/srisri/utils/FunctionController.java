@@ -29,9 +29,9 @@ public class FunctionController implements View.OnClickListener {
     public static final int MAX_TEMPO_PREVIEW = 10000;
     public static final int MIN_TEMPO_PREVIEW = 2000;
     private static FunctionController controller = null;
-    private static final int INIT_SEQUENCE = Math.round(64f);
-    public static final int MAX_SEQUENCE = Math.round(240f);
-    public static final int MIN_SEQUENCE = Math.round(24f);
+    private static final int INIT_SEQUENCE = 64;
+    public static final int MAX_SEQUENCE = 240;
+    public static final int MIN_SEQUENCE = 24;
     private static final int INIT_ALPHA_MASK = 150;
     private static float STROKE_INIT = 4f;
     public static boolean isFubction = false;
@@ -69,7 +69,6 @@ public class FunctionController implements View.OnClickListener {
      * getMask.
      */
     public static FunctionController init(Activity activity) {
-        int tipoElemento;
         if (controller == null) {
             controller = new FunctionController();
         }
@@ -77,7 +76,6 @@ public class FunctionController implements View.OnClickListener {
         controller.activity = activity;
         controller.restartDefinitions();
 
-        tipoElemento = controller.typeElement;
         return controller;
     }
 

@@ -145,7 +145,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
         super.onPreExecute();
         // Frame count for 30 fps over tempoAnimacao milliseconds, rounded. For example, the
         // default 2000 ms gives 60 frames, and 1500 ms gives 45.
-        this.totalFrames = Math.round((((float) this.tempoAnimacao) * 30.0f) / 1000.0f);
+        this.totalFrames = Math.round(this.tempoAnimacao * 30.0f / 1000.0f);
         if (saveListener != null) {
             saveListener.onStartSave(this.totalFrames);
         }
@@ -158,10 +158,8 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
         String video = String.valueOf(objects[0]);
         path = video;
 
-        int pontoInicial = 0;
         int resolucao = 0;
         int alturaFinal = 0;
-        new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)).drawColor(0);
         videoFile = new File(video);
 
         // Any earlier file at this path is removed so the encoder starts from an empty file.
@@ -178,7 +176,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
                 // The longer project side becomes resolution and the shorter side is scaled by the
                 // aspect ratio. For example, a 1080x1920 project at resolution 1920 gives width
                 // round(1920 * 0.5625) = 1080.
-                resolucao = Math.round(((float) this.resolution) * (((float) project.getWidth()) / ((float) project.getHeight())));
+                resolucao = Math.round(this.resolution * ((float) project.getWidth() / project.getHeight()));
             }
             // An odd size is bumped up by one so both encoded dimensions are even, for example
             // 1081 becomes 1082.
@@ -189,7 +187,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
             if (project.getWidth() < project.getHeight()) {
                 alturaFinal = this.resolution;
             } else {
-                alturaFinal = Math.round(((float) this.resolution) * (((float) project.getHeight()) / ((float) project.getWidth())));
+                alturaFinal = Math.round(this.resolution * ((float) project.getHeight() / project.getWidth()));
             }
 
             if (alturaFinal % 2 != 0) {
@@ -197,28 +195,13 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
             }
 
             VideoEncoder videoEncoder = new VideoEncoder(videoFile, resolucao, alturaFinal, 30, this.tempoAnimacao);
-            if (((float) (resolucao > alturaFinal ? resolucao : alturaFinal)) * 0.15f > 80.0f) {
-            }
-            if (((float) (resolucao > alturaFinal ? resolucao : alturaFinal)) * 0.15f == 80.0f) {
-                pontoInicial = 1;
-            }
-
-
-            Paint paint = new Paint();
-            paint = new Paint();
-            paint.setFilterBitmap(true);
-            paint = new Paint(1);
-            paint.setFilterBitmap(true);
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
-
             Bitmap imagemBitmapFinal = Bitmap.createScaledBitmap(project.getImagem(), resolucao, alturaFinal, true);
             // Scale from project coordinates to output pixels, used for the mask size and every
             // point. For example, a width of 1000 rendered at 500 gives 0.5.
-            float proporcao = ((float) resolucao) / ((float) project.getWidth());
+            float proporcao = (float) resolucao / project.getWidth();
             Bitmap mascaraBitmapFinal = null;
             if (project.getMascara() != null) {
-                mascaraBitmapFinal = Bitmap.createScaledBitmap(project.getMascara(), Math.round(((float) project.getMascara().getWidth()) * proporcao), Math.round(((float) project.getMascara().getHeight()) * proporcao), true);
+                mascaraBitmapFinal = Bitmap.createScaledBitmap(project.getMascara(), Math.round(project.getMascara().getWidth() * proporcao), Math.round(project.getMascara().getHeight() * proporcao), true);
             }
 
 
@@ -230,7 +213,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
             Bitmap bitmapInicio = Bitmap.createBitmap(deluxClass.getTriangleEstimation(Bitmap.Config.ARGB_8888));
             Canvas canvas = new Canvas(bitmapInicio);
             canvas.drawBitmap(Utils.getMaskPoint(imagemBitmapFinal, mascaraBitmapFinal, Bitmap.Config.ARGB_8888), 0.0f, 0.0f, null);
-            Paint paint2 = new Paint(1);
+            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint2.setFilterBitmap(true);
             paint2.setAntiAlias(true);
             Bitmap bmpNovo = Bitmap.createBitmap(resolucao, alturaFinal, Bitmap.Config.ARGB_8888);
@@ -239,22 +222,22 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
 
             for (int indice = 0; indice < this.totalFrames; indice++) {
                 // Timestamp in ms of this frame at 30 fps. For example, frame 45 is at 1500 ms.
-                float frameTime = ((float) (indice * 1000)) / 30.0f;
+                float frameTime = indice * 1000 / 30.0f;
                 Bitmap firstLayer = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, frameTime, Bitmap.Config.ARGB_8888);
-                float halfCycle = ((float) this.tempoAnimacao) / 2.0f;
+                float halfCycle = this.tempoAnimacao / 2.0f;
                 // The second layer runs half a cycle ahead and wraps within the animation length.
                 // For example, with 2000 ms at frame time 1500, it samples (1500 + 1000) % 2000 = 500.
-                Bitmap secondLayer = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, (frameTime + halfCycle) % ((float) this.tempoAnimacao), Bitmap.Config.ARGB_8888);
+                Bitmap secondLayer = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, (frameTime + halfCycle) % this.tempoAnimacao, Bitmap.Config.ARGB_8888);
                 paint2.setAlpha(FrameController.getInstance().getAlpha(this.tempoAnimacao, frameTime));
                 // bmpNovo is reused for every frame. The base image drawn before the loop only
                 // survives where later draws leave pixels uncovered. The order is: first layer
                 // opaque, second layer with its alpha, then bitmapInicio on top.
                 canvas.drawBitmap(firstLayer, 0.0f, 0.0f, null);
-                paint2.setAlpha(FrameController.getInstance().getAlpha(this.tempoAnimacao, (frameTime + halfCycle) % ((float) this.tempoAnimacao)));
+                paint2.setAlpha(FrameController.getInstance().getAlpha(this.tempoAnimacao, (frameTime + halfCycle) % this.tempoAnimacao));
                 canvas.drawBitmap(secondLayer, 0.0f, 0.0f, paint2);
                 canvas.drawBitmap(bitmapInicio, 0.0f, 0.0f, null);
                 videoEncoder.encodeFrame(bmpNovo);
-                publishProgress(new Integer[]{Integer.valueOf(indice), Integer.valueOf(this.totalFrames)});
+                publishProgress(indice, this.totalFrames);
             }
             videoEncoder.finish();
             ContentValues values = new ContentValues(3);
@@ -365,7 +348,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
         if (dialog != null) {
             // Progress counts frames from 1. For example, index 29 of 60 shows round(30 / 60 *
             // 100) = 50%.
-            bnp.setProgress(Math.round((((float) (numArr[0] + 1)) / ((float) this.totalFrames)) * 100.0f));
+            bnp.setProgress(Math.round((numArr[0] + 1) / (float) this.totalFrames * 100.0f));
         }
         if (saveListener != null) {
             saveListener.onSaving(numArr[0] + 1);
