@@ -2,7 +2,6 @@ package belrerix.liveeffect.photoinmotion.srisri.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -95,9 +94,6 @@ public class ActivityHelp extends AppCompatActivity {
             }
         });
         mPager.setAdapter(new SlidingImage_Adapter(ActivityHelp.this, ImagesArray));
-
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        final float density = metrics.density;
 
         NUM_PAGES = IMAGES.length;
     }

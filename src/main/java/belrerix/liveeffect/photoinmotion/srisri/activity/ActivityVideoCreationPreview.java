@@ -351,8 +351,6 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
                     }
                 });
 
-                boolean exists = new File(videoPath).exists();
-
                 btn_play_video.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v)
@@ -610,15 +608,15 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
                 new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
         com.google.android.gms.ads.AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView1.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView1.loadAd(adRequest);
     }
 
     private com.google.android.gms.ads.AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -631,7 +629,7 @@ public class ActivityVideoCreationPreview extends AppCompatActivity implements S
         // truncates to 392.
         int adWidth = (int) (adWidthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }

@@ -321,14 +321,12 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
                 }
             });
 
-            File inputVideoFile = new File(videoPath);
-            boolean result = inputVideoFile.exists();
             btn_play_video.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v)
                 {
-                    if (isPlay == true)
+                    if (isPlay)
                     {
                         videoview.pause();
                         handler.removeCallbacks(seekrunnable);
@@ -606,7 +604,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
     {
         // Playback is paused and polling stopped before the chooser opens, so the video is not
         // left running behind it.
-        if ((videoview != null) && (videoview.isPlaying() == true))
+        if ((videoview != null) && videoview.isPlaying())
         {
             videoview.pause();
             handler.removeCallbacks(seekrunnable);
@@ -689,7 +687,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
      */
     public void SavedScreen()
     {
-        if ((videoview != null) && (videoview.isPlaying() == true))
+        if ((videoview != null) && videoview.isPlaying())
         {
             videoview.pause();
         }
@@ -728,7 +726,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements SeekBar.O
      */
     private void HomeScreen()
     {
-        if ((videoview != null) && (videoview.isPlaying() == true))
+        if ((videoview != null) && videoview.isPlaying())
         {
             videoview.pause();
         }

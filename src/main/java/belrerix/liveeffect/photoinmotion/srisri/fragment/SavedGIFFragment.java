@@ -58,7 +58,7 @@ public class SavedGIFFragment extends Fragment {
         rv_my_files.setHasFixedSize(true);
         rv_my_files.setLayoutManager(layoutManager);
         // Cleared so that recreating the view does not add the same files twice.
-        dataClassArrayList.clear();;
+        dataClassArrayList.clear();
 
         // Scans the folder the GIFs are saved to, as Refresh does.
         gif_list = getListFiles(ActivitySaved.destination_gif);
@@ -88,7 +88,6 @@ public class SavedGIFFragment extends Fragment {
 
             @Override
             public void onItemLongClick(View view, int position) {
-                VideoData s = (VideoData) dataClassArrayList.get(position);
             }
         }));
 
