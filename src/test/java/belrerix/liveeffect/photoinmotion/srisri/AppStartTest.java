@@ -33,8 +33,8 @@ import belrerix.liveeffect.photoinmotion.srisri.ad.SiriSiri_Const;
 import belrerix.liveeffect.photoinmotion.srisri.classes.AppHelper;
 
 /**
- * Job 1: the launcher from the manifest reaches home (and leaves a picture of it in
- * target/home.png); job 20: back from home and from the editor.
+ * The launcher from the manifest reaches home (and leaves a picture of it in target/home.png);
+ * back from home and from the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

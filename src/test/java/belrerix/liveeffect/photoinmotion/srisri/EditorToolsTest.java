@@ -36,7 +36,7 @@ import belrerix.liveeffect.photoinmotion.srisri.utils.EffectsController;
 import belrerix.liveeffect.photoinmotion.srisri.utils.FunctionController;
 
 /**
- * Jobs 6 to 11: the editor's tools, used as a user does: tool buttons clicked, seek bars and the
+ * The editor's tools, used as a user does: tool buttons clicked, seek bars and the
  * 200 x 100 photo touched (touches are given in bitmap px and sent at the screen spot showing them).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,8 +47,8 @@ import belrerix.liveeffect.photoinmotion.srisri.classes.AppHelper;
 import belrerix.liveeffect.photoinmotion.srisri.db.DatabaseHandler;
 
 /**
- * Job 2 (home's Start asks for the permissions, then the camera/gallery screen), job 3 (gallery
- * and camera open the editor on the photo), job 4 (an image shared to the app) and job 19 (help).
+ * Home's Start asks for the permissions, then the camera/gallery screen; gallery and camera open
+ * the editor on the photo; an image shared to the app; help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationTest {

@@ -45,8 +45,8 @@ import belrerix.liveeffect.photoinmotion.srisri.utils.FunctionController;
 import belrerix.liveeffect.photoinmotion.srisri.utils.Utils;
 
 /**
- * Job 5: the editor stores the loaded photo as a project; the storage under jobs 6 to 9 and 11:
- * points, mask and duration read back through DatabaseHandler.getProject.
+ * The editor stores the loaded photo as a project; the storage under the editor's tools: points,
+ * mask and duration read back through DatabaseHandler.getProject.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectStorageTest {

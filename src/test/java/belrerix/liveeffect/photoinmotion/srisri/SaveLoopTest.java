@@ -51,7 +51,7 @@ import belrerix.liveeffect.photoinmotion.srisri.utils.VideoSaveAsyncTask;
 import standin.MediaProviderStandIn;
 
 /**
- * Job 12 (save the loop as MP4), job 13 (save it as GIF, then save again) and the even frame
+ * Saving the loop as MP4, saving it as GIF and then again, and the even frame
  * sizes the encoder needs, each saved from the editor as the user does it. Saves use short loops
  * (the dialog's shortest, 2 s or 60 frames, unless a case needs another) to keep the runs short.
  */

@@ -73,8 +73,8 @@ import belrerix.liveeffect.photoinmotion.srisri.utils.VideoEncoder;
 import standin.MediaProviderStandIn;
 
 /**
- * Jobs 14 and 15 (the previews that open after a save) and 16 to 18 (saved creations: the lists,
- * a saved video, a saved GIF). The clips are real 1 s MP4s made with the app's encoder, the GIFs
+ * The previews that open after a save, and saved creations: the lists, a saved video, a saved
+ * GIF. The clips are real 1 s MP4s made with the app's encoder, the GIFs
  * made of such a clip by ffmpeg.
  */
 @RunWith(RobolectricTestRunner.class)
