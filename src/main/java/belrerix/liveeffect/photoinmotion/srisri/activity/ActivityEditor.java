@@ -1153,12 +1153,12 @@ public class ActivityEditor extends AppCompatActivity  {
         }
 
         @Override
-        public void onSaved(File videoFIle) {
+        public void onSaved(File videoFile) {
             // Clearing the field stops a later recreation from reattaching a finished task.
             videoSaveAsyncTask = null;
             ActivityEditor.this.setFinishOnTouchOutside(true);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            Utils.scannFile(ActivityEditor.this, videoFIle);
+            Utils.scannFile(ActivityEditor.this, videoFile);
         }
 
         @Override

@@ -128,9 +128,9 @@ public class ActivityHome extends AppCompatActivity {
 
             home_activity = this;
 
-            FrameLayout ll = findViewById(R.id.fl_adplaceholder);
+            FrameLayout adPlaceholder = findViewById(R.id.fl_adplaceholder);
             if (SiriSiri_Const.is_Ads_Active)
-                Constant.refreshAd(this,ll);
+                Constant.refreshAd(this,adPlaceholder);
 
             // The banner view exists only when ads are active. Nothing else in this class reads
             // adView1, so it stays null otherwise without harm.

@@ -46,7 +46,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
     public static boolean Save;
     private int tempoAnimacao = 2000;
     private int totalFrames;
-    private NumberProgressBar bnp;
+    private NumberProgressBar progressBar;
     private int resolution;
     public static String path;
     public static File videoFile, output_gif_file;
@@ -97,14 +97,14 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
     }
 
     public void showProgress() {
-        // An existing dialog is reused. bnp is only looked up when the dialog is made, so a save
-        // clears dialog when it ends (onPostExecute for a video, ffmpeg's onSuccess for a GIF,
+        // An existing dialog is reused. progressBar is only looked up when the dialog is made, so a
+        // save clears dialog when it ends (onPostExecute for a video, ffmpeg's onSuccess for a GIF,
         // onCancelled or ffmpeg's onFailure when it fails).
         if (dialog == null) {
             dialog = new Dialog(mContext);
             dialog.setContentView(R.layout.dialog_creating_video);
             dialog.setCancelable(false);
-            bnp = dialog.findViewById(R.id.progressbar);
+            progressBar = dialog.findViewById(R.id.progressbar);
             FrameLayout frameLayout = dialog.findViewById(R.id.googleNativeAdsView);
 
             if(SiriSiri_Const.is_Ads_Active) {
@@ -348,7 +348,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
         if (dialog != null) {
             // Progress counts frames from 1. For example, index 29 of 60 shows round(30 / 60 *
             // 100) = 50%.
-            bnp.setProgress(Math.round((numArr[0] + 1) / (float) this.totalFrames * 100.0f));
+            progressBar.setProgress(Math.round((numArr[0] + 1) / (float) this.totalFrames * 100.0f));
         }
         if (saveListener != null) {
             saveListener.onSaving(numArr[0] + 1);
