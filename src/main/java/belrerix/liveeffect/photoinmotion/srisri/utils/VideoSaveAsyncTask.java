@@ -226,7 +226,7 @@ public class VideoSaveAsyncTask extends AsyncTask<Object, Integer, Object> {
                 Bitmap firstLayer = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, frameTime, Bitmap.Config.ARGB_8888);
                 float halfCycle = this.tempoAnimacao / 2.0f;
                 // The second layer runs half a cycle ahead and wraps within the animation length.
-                // For example, with 2000 ms at frame time 1500, it samples (1500 + 1000) % 2000 = 500.
+                // For example, with 2000 ms at 1500 ms, it samples (1500 + 1000) % 2000 = 500.
                 Bitmap secondLayer = FrameController.getInstance().getFrameEmMovimento(deluxClass, this.tempoAnimacao, 30, (frameTime + halfCycle) % this.tempoAnimacao, Bitmap.Config.ARGB_8888);
                 paint2.setAlpha(FrameController.getInstance().getAlpha(this.tempoAnimacao, frameTime));
                 // bmpNovo is reused for every frame. The base image drawn before the loop only
